@@ -1,0 +1,121 @@
+package com.norrotra.fruitcakerecipe
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.support.design.widget.BottomNavigationView
+import android.support.v7.widget.SearchView
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.widget.ImageView
+import com.norrotra.fruitcakerecipe.activities.MainActivity
+import com.norrotra.fruitcakerecipe.activities.ResultActivity
+import com.norrotra.fruitcakerecipe.databases.Data
+import com.norrotra.fruitcakerecipe.databases.DatabaseHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class ListsTest : AppTest() {
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+    private fun favorites(controller: ActivityController<MainActivity>): Activity {
+        controller.get().findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_favorites
+        idle()
+        return controller.get()
+    }
+
+    private fun search(activity: Activity, query: String) {
+        idle()
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
+        (menu.findItem(R.id.search_menu).actionView as SearchView).setQuery(query, false)
+    }
+
+    private fun titles(activity: Activity, listId: Int) = rows(activity, listId).map { text(it, R.id.recipe_title) }
+
+    @Test
+    fun categorySearchFiltersByNameIgnoringCaseAndEmptyShowsAll() {
+        val activity = start().get()
+        search(activity, "BERRY")
+        assertEquals(listOf("Blueberry Cake Recipes", "Strawberry Cake Recipes"),
+            rows(activity, R.id.recycler_view).map { text(it, R.id.row_title) })
+        search(activity, "")
+        assertEquals(9, rows(activity, R.id.recycler_view).size)
+    }
+
+    @Test
+    fun categoryClickOpensTheListOfItsRecipes() {
+        val activity = start().get()
+        rows(activity, R.id.recycler_view)[0].performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ResultActivity::class.java.name, intent.component!!.className)
+
+        val result = Robolectric.buildActivity(ResultActivity::class.java, intent).setup().get()
+        assertEquals("Apple Cake Recipes", result.findViewById<Toolbar>(R.id.toolbar).title)
+        val recipes = Data.getRecipeItems(app, "Apple Cake Recipes")
+        val shown = rows(result, R.id.recycler_view)
+        assertEquals(recipes.map { listOf(it.name, it.serve, it.calories, it.totalTime) }, shown.map {
+            listOf(text(it, R.id.recipe_title), text(it, R.id.recipe_serve), text(it, R.id.recipe_calories), text(it, R.id.recipe_time))
+        })
+        assertEquals(R.drawable.not_fav, shadowOf(shown[0].findViewById<ImageView>(R.id.fav_image).drawable).createdFromResId)
+    }
+
+    @Test
+    fun everySecondCategoryClickWithAConnectionShowsTheInterstitialFirst() {
+        val activity = start().get()
+        val row = rows(activity, R.id.recycler_view)[1]
+        row.performClick()
+        assertEquals("Banana Cake Recipes", shadowOf(activity).nextStartedActivity.getStringExtra("Title"))
+        row.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        idle()
+        assertEquals("Banana Cake Recipes", shadowOf(activity).nextStartedActivity.getStringExtra("Title"))
+        assertEquals(2, app.getSharedPreferences("InterShared", Context.MODE_PRIVATE).getInt("NumberCount", 0))
+
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        row.performClick()
+        row.performClick()
+        assertEquals(ResultActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(ResultActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun favoritesScreenListsTheFavoritesAndRefreshesOnResume() {
+        val controller = start()
+        val helper = DatabaseHelper.getInstance(app)
+        helper.setFavoriteById(3, true)
+        val activity = favorites(controller)
+        assertEquals(listOf(helper.getNameById(3)), titles(activity, R.id.favoriteList))
+
+        helper.setFavoriteById(5, true)
+        controller.pause().resume()
+        assertEquals(listOf(helper.getNameById(3), helper.getNameById(5)), titles(activity, R.id.favoriteList))
+    }
+
+    @Test
+    fun favoritesScreenWithoutFavoritesShowsTheEmptyLayout() {
+        val activity = favorites(start())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.favoriteList).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bannerAds).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_layout).visibility)
+    }
+
+    @Test
+    fun favoritesSearchFiltersByNameIgnoringCase() {
+        val controller = start()
+        DatabaseHelper.getInstance(app).setFavoriteById(1, true)
+        DatabaseHelper.getInstance(app).setFavoriteById(4, true)
+        val activity = favorites(controller)
+        search(activity, "UPSIDE")
+        assertEquals(listOf("Banana Upside-Down Cake"), titles(activity, R.id.favoriteList))
+        search(activity, "")
+        assertEquals(2, titles(activity, R.id.favoriteList).size)
+    }
+}
