@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.support.design.widget.BottomNavigationView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -97,6 +99,18 @@ class ListsTest : AppTest() {
         helper.setFavoriteById(5, true)
         controller.pause().resume()
         assertEquals(listOf(helper.getNameById(3), helper.getNameById(5)), titles(activity, R.id.favoriteList))
+    }
+
+    @Test
+    fun favoritesScreenKeepsItsScrollPositionOverPauseAndResume() {
+        val controller = start()
+        for (id in 1..18) DatabaseHelper.getInstance(app).setFavoriteById(id, true)
+        val list = favorites(controller).findViewById<RecyclerView>(R.id.favoriteList)
+        (list.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(10, 0)
+        idle()
+        controller.pause().resume()
+        idle()
+        assertEquals(10, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
     @Test
