@@ -1,6 +1,8 @@
 package com.norrotra.fruitcakerecipe
 
 import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -38,6 +40,10 @@ abstract class AppTest {
         instance.isAccessible = true
         (instance.get(null) as DatabaseHelper?)?.close()
         instance.set(null, null)
+    }
+
+    fun noConnection() {
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.support.design.widget.BottomNavigationView
 import android.view.View
@@ -40,10 +39,6 @@ class DetailsTest : AppTest() {
 
     private fun details(id: Int) =
         Robolectric.buildActivity(DetailsActivity::class.java, Intent().putExtra("ID", id)).setup().get()
-
-    private fun noConnection() {
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

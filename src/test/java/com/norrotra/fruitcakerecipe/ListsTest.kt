@@ -2,7 +2,6 @@ package com.norrotra.fruitcakerecipe
 
 import android.app.Activity
 import android.content.Context
-import android.net.ConnectivityManager
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -80,8 +79,7 @@ class ListsTest : AppTest() {
         assertEquals("Banana Cake Recipes", shadowOf(activity).nextStartedActivity.getStringExtra("Title"))
         assertEquals(2, app.getSharedPreferences("InterShared", Context.MODE_PRIVATE).getInt("NumberCount", 0))
 
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(null)
+        noConnection()
         row.performClick()
         row.performClick()
         assertEquals(ResultActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
