@@ -74,8 +74,10 @@ class DetailsTest : AppTest() {
         val row = rows(list, R.id.recycler_view)[0]
         row.performClick()
         assertNull(shadowOf(list).nextStartedActivity)
+        noConnection()
         idle()
         assertEquals(11, shadowOf(list).nextStartedActivity.getIntExtra("ID", 0))
+        assertNull(shadowOf(list).nextStartedActivity)
         row.performClick()
         assertEquals(11, shadowOf(list).nextStartedActivity.getIntExtra("ID", 0))
     }

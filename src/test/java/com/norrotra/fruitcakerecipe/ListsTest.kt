@@ -75,11 +75,12 @@ class ListsTest : AppTest() {
         assertEquals("Banana Cake Recipes", shadowOf(activity).nextStartedActivity.getStringExtra("Title"))
         row.performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
+        noConnection()
         idle()
         assertEquals("Banana Cake Recipes", shadowOf(activity).nextStartedActivity.getStringExtra("Title"))
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(2, app.getSharedPreferences("InterShared", Context.MODE_PRIVATE).getInt("NumberCount", 0))
 
-        noConnection()
         row.performClick()
         row.performClick()
         assertEquals(ResultActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

@@ -97,6 +97,9 @@ class RecipeCategoriesAdapter(listItems: List<RowItem>, private val context: Con
                     // shown interstitial no longer counts as loaded.
                     interstitialAds.adListener = object : AdListener() {
                         override fun onAdClosed() {
+                            // Let go of the listener first, so a failed reload doesn't start the
+                            // screen a second time.
+                            interstitialAds.adListener = null
                             requestForAds()
                             context.startActivity(intent)
                         }

@@ -105,6 +105,9 @@ class RecipeResultAdapter(listItems: List<ListItem>, private val context: Contex
                     // needed because a shown interstitial no longer counts as loaded.
                     interstitialAds.adListener = object : AdListener() {
                         override fun onAdClosed() {
+                            // Let go of the listener first, so a failed reload doesn't start the
+                            // screen a second time.
+                            interstitialAds.adListener = null
                             requestForAds()
                             context.startActivity(intent)
                         }
