@@ -3,6 +3,7 @@ package com.norrotra.fruitcakerecipe
 import android.app.Activity
 import android.content.Context
 import android.support.design.widget.BottomNavigationView
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
@@ -118,6 +119,23 @@ class ListsTest : AppTest() {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.favoriteList).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bannerAds).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_layout).visibility)
+    }
+
+    @Test
+    fun listsShowTheirRowsOnceWhenTheirViewIsBuiltAgain() {
+        val controller = start()
+        DatabaseHelper.getInstance(app).setFavoriteById(3, true)
+        rebuildView(controller.get())
+        assertEquals(9, rows(controller.get(), R.id.recycler_view).size)
+        rebuildView(favorites(controller))
+        assertEquals(listOf(DatabaseHelper.getInstance(app).getNameById(3)), titles(controller.get(), R.id.favoriteList))
+    }
+
+    private fun rebuildView(activity: Activity) {
+        val manager = (activity as AppCompatActivity).supportFragmentManager
+        val fragment = manager.findFragmentById(R.id.container)!!
+        manager.beginTransaction().detach(fragment).commitNow()
+        manager.beginTransaction().attach(fragment).commitNow()
     }
 
     @Test

@@ -33,7 +33,7 @@ class FavoriteRecipes : Fragment() {
     private var positionIndex: Int = 0
     private var topView: Int = 0
     private var mRecyclerViewItems: MutableList<ListItem> = ArrayList()
-    private val linearLayoutManager = LinearLayoutManager(context)
+    private lateinit var linearLayoutManager: LinearLayoutManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.favorite_recipes_layout, container, false)
@@ -46,6 +46,7 @@ class FavoriteRecipes : Fragment() {
         helper = DatabaseHelper.getInstance(context!!)
         recyclerView = view.findViewById(R.id.favoriteList) as RecyclerView
         emptyLayout = view.findViewById(R.id.empty_layout) as LinearLayout
+        linearLayoutManager = LinearLayoutManager(context)
         return view
     }
 

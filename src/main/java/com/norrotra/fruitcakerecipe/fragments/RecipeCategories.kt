@@ -32,6 +32,7 @@ class RecipeCategories : Fragment() {
         recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
         // The first argument is the category name that search matches against. The second is
         // handed to the adapter unchanged.
+        mRecyclerViewItems.clear()
         mRecyclerViewItems.add(RowItem("Apple Cake Recipes","https://docs.google.com/uc?id=1vk9y6u0K5GihAOcTCY1MvYSm9mJA4ipq"))
         mRecyclerViewItems.add(RowItem("Banana Cake Recipes", "https://docs.google.com/uc?id=1EfqjJ4uPeCsOwtKpor89e1Rp2bkO76qa"))
         mRecyclerViewItems.add(RowItem("Blueberry Cake Recipes", "https://docs.google.com/uc?id=1XESkyh14m5k4sfrCyrbhTmOLeIzzEQEr" ))
