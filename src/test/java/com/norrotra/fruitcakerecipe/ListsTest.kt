@@ -114,11 +114,15 @@ class ListsTest : AppTest() {
     }
 
     @Test
-    fun favoritesScreenWithoutFavoritesShowsTheEmptyLayout() {
-        val activity = favorites(start())
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.favoriteList).visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.bannerAds).visibility)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_layout).visibility)
+    fun favoritesScreenWithoutFavoritesShowsTheEmptyLayoutUntilOneIsAdded() {
+        val controller = start()
+        val activity = favorites(controller)
+        val views = listOf(R.id.favoriteList, R.id.bannerAds, R.id.empty_layout).map { activity.findViewById<View>(it) }
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), views.map { it.visibility })
+
+        DatabaseHelper.getInstance(app).setFavoriteById(3, true)
+        controller.pause().resume()
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), views.map { it.visibility })
     }
 
     @Test

@@ -77,6 +77,11 @@ class FavoriteRecipes : Fragment() {
             recyclerView.visibility = View.GONE
             bannerAds.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
+        } else {
+            recyclerView.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
+            if (CheckInternetConnection.isInternetConnectionAvailable(context!!))
+                bannerAds.visibility = View.VISIBLE
         }
         try {
             recyclerView.adapter = adapter
