@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowCloseGuard
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest : AppTest() {
@@ -46,7 +47,7 @@ class DatabaseTest : AppTest() {
     }
 
     @Test
-    fun singleColumnGettersAnswerNotFoundForAMissingId() {
+    fun singleColumnGettersAnswerNotFoundForAMissingIdAndCloseTheirCursors() {
         add("Apple one", "Apple Cake")
         assertEquals(
             listOf("No Name Found", "No Type Found", "No Calories Found", "No Serve Found", "No Pre Time Found",
@@ -55,5 +56,6 @@ class DatabaseTest : AppTest() {
                 helper.getPreTimeById(9), helper.getCookTimeById(9), helper.getTotalTimeById(9), helper.getIngredientsById(9),
                 helper.getInstructionsById(9), helper.getImageUrlById(9)))
         assertEquals(0, helper.getFavoriteById(9))
+        assertEquals(0, ShadowCloseGuard.getErrors().count { "Cursor" in it.message.orEmpty() })
     }
 }

@@ -112,8 +112,8 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
                     model.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
                     listItemAgainList.add(model)
                 } while (cursor.moveToNext())
-                cursor.close()
             }
+            cursor.close()
         }
         return listItemAgainList
     }
@@ -202,8 +202,8 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
                     model.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
                     listItemAgainList.add(model)
                 } while (cursor.moveToNext())
-                cursor.close()
             }
+            cursor.close()
         }
         return listItemAgainList
     }
@@ -221,11 +221,11 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
         // Returns the fixed text "No Name Found" when no row has this id. A stored name equal to
         // that text cannot be told apart from a missing row. The other single-column getters below
         // work the same way.
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             // COL_NAME is the only projected column, so getColumnIndex never returns -1 here; that
             // is why the Range lint warning is suppressed.
             cursor.getString(cursor.getColumnIndex(COL_NAME))
-        } else "No Name Found"
+        } else "No Name Found" }
     }
 
     @SuppressLint("Range")
@@ -237,9 +237,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_TYPE), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COL_TYPE))
-        } else "No Type Found"
+        } else "No Type Found" }
     }
 
 
@@ -252,9 +252,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_CALORIES), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COL_CALORIES))
-        } else "No Calories Found"
+        } else "No Calories Found" }
     }
 
     @SuppressLint("Range")
@@ -266,9 +266,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_SERVE), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COL_SERVE))
-        } else "No Serve Found"
+        } else "No Serve Found" }
     }
 
     @SuppressLint("Range")
@@ -280,9 +280,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_PRE_TIME), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COL_PRE_TIME))
-        } else "No Pre Time Found"
+        } else "No Pre Time Found" }
     }
 
     @SuppressLint("Range")
@@ -294,9 +294,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_COOK_TIME), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COL_COOK_TIME))
-        } else "No Cook Time Found"
+        } else "No Cook Time Found" }
     }
 
     @SuppressLint("Range")
@@ -308,9 +308,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_TOTAL_TIME), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COL_TOTAL_TIME))
-        } else "No Total Time Found"
+        } else "No Total Time Found" }
     }
 
     @SuppressLint("Range")
@@ -322,9 +322,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_INGREDIENTS), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COL_INGREDIENTS))
-        } else "No Ingredients Found"
+        } else "No Ingredients Found" }
     }
 
     @SuppressLint("Range")
@@ -336,9 +336,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_INSTRUCTION), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COL_INSTRUCTION))
-        } else "No Instructions Found"
+        } else "No Instructions Found" }
     }
 
     @SuppressLint("Range")
@@ -350,9 +350,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_IMAGE_URL), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COL_IMAGE_URL))
-        } else "No Image Found"
+        } else "No Image Found" }
     }
 
     fun setFavoriteById(id: Int, isFavorite: Boolean) {
@@ -374,9 +374,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             TABLE_NAME, arrayOf(COL_FAVORITE), selection, selectionArgs,
             null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             cursor.getInt(cursor.getColumnIndex(COL_FAVORITE))
-        } else 0
+        } else 0 }
     }
 
     /**
