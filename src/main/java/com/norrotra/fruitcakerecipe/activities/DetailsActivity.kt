@@ -237,6 +237,13 @@ class DetailsActivity : AppCompatActivity() {
         interstitialAds.adListener = null
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A shown interstitial pauses this screen, and onPause lets go of the listener, so the next
+        // one is requested when the screen comes back.
+        requestForAds()
+    }
+
     override fun onStop() {
         super.onStop()
         handler.removeCallbacks(runnable)
