@@ -31,11 +31,11 @@ object Data {
      * JSONException is caught and an empty list is returned.
      */
     fun getRecipeItems(context: Context, arrayName: String): ArrayList<ListItem> {
-        val productList = ArrayList<ListItem>()
+        val recipeList = ArrayList<ListItem>()
         try {
             val jsonString = loadJsonFromAssets(context)
-            val jsonObject = JSONObject(jsonString)
-            val jsonArray = jsonObject.getJSONArray(arrayName)
+            val rootObject = JSONObject(jsonString)
+            val jsonArray = rootObject.getJSONArray(arrayName)
 
             // A missing field in any entry throws and ends the loop. Entries already added are
             // kept and the rest are dropped.
@@ -52,7 +52,7 @@ object Data {
                 val calories = jsonObject.getString("calories")
                 val ingredients = jsonObject.getString("ingredients")
                 val instructions = jsonObject.getString("instructions")
-                val product =
+                val recipe =
                     ListItem(
                         name,
                         type,
@@ -65,13 +65,13 @@ object Data {
                         ingredients,
                         instructions
                     )
-                productList.add(product)
+                recipeList.add(recipe)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        return productList
+        return recipeList
     }
 
     /**
@@ -79,11 +79,11 @@ object Data {
      */
     private fun loadJsonFromAssets(context: Context): String? {
         return try {
-            val `is` = context.assets.open("fruit_cake_recipes.json")
-            val size = `is`.available()
+            val inputStream = context.assets.open("fruit_cake_recipes.json")
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            inputStream.read(buffer)
+            inputStream.close()
             String(buffer, Charset.forName("UTF-8"))
         } catch (e: Exception) {
             e.printStackTrace()
