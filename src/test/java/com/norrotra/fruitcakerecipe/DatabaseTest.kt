@@ -17,7 +17,7 @@ class DatabaseTest : AppTest() {
     private fun add(name: String, type: String) =
         helper.addItems(name, type, "https://example.com/$name.jpg", "5 mins", "10 mins", "15 mins", "2", "100", "flour", "bake")
 
-    private fun names(rows: List<Any>) = rows.map { (it as ListItem).name }
+    private fun names(rows: List<ListItem>) = rows.map { it.name }
 
     @Test
     fun getRecipeItemsWithAKeyTheAssetLacksIsEmpty() {
@@ -43,7 +43,7 @@ class DatabaseTest : AppTest() {
         assertEquals(listOf("Apple one", "Apple two"), names(helper.getRowByType("Apple Cake")))
         assertTrue(helper.getRowByType("Apple").isEmpty())
         assertEquals(listOf("Lemon one"), names(helper.getFavoriteRowList()))
-        assertEquals(2, (helper.getFavoriteRowList()[0] as ListItem).id)
+        assertEquals(2, helper.getFavoriteRowList()[0].id)
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.database.DatabaseUtils
 import com.norrotra.fruitcakerecipe.activities.MainActivity
 import com.norrotra.fruitcakerecipe.databases.Data
 import com.norrotra.fruitcakerecipe.databases.DatabaseHelper
-import com.norrotra.fruitcakerecipe.models.ListItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +24,7 @@ class StartTest : AppTest() {
 
         val asset = Data.allData(app).map { it.name }
         val helper = DatabaseHelper.getInstance(app)
-        assertEquals(asset, categories.flatMap { helper.getRowByType(it.removeSuffix(" Recipes")) }.map { (it as ListItem).name })
+        assertEquals(asset, categories.flatMap { helper.getRowByType(it.removeSuffix(" Recipes")) }.map { it.name })
         first.pause().stop().destroy()
 
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -11,7 +11,6 @@ import android.view.View
 import com.norrotra.fruitcakerecipe.R
 import com.norrotra.fruitcakerecipe.adapters.RecipeResultAdapter
 import com.norrotra.fruitcakerecipe.databases.DatabaseHelper
-import com.norrotra.fruitcakerecipe.models.ListItem
 
 /**
  * Lists the recipes of the category named by the "Title" extra. A recipe's type is its
@@ -30,7 +29,7 @@ class ResultActivity : AppCompatActivity() {
         val items = DatabaseHelper.getInstance(this).getRowByType(title.removeSuffix(" Recipes"))
         val recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.adapter = RecipeResultAdapter(items as List<ListItem>, this)
+        recyclerView.adapter = RecipeResultAdapter(items, this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

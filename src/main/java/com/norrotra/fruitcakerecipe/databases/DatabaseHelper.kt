@@ -75,10 +75,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
         }
     }
 
-    fun getFavoriteRowList(): List<Any> {
-        val listItemAgainList: MutableList<Any> = ArrayList()
+    fun getFavoriteRowList(): MutableList<ListItem> {
+        val listItems: MutableList<ListItem> = ArrayList()
         val db = this.writableDatabase
-        val order = null
         // SQLite stores booleans as 0 or 1, and the BOOLEAN column has numeric affinity, so the
         // bound text "1" compares equal to the stored integer 1.
         val favorite = "1"
@@ -89,7 +88,7 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             arrayOf(favorite),
             null,
             null,
-            order,
+            null,
             null
         )
         if (cursor != null) {
@@ -110,12 +109,12 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
                     model.serve = cursor.getString(cursor.getColumnIndexOrThrow(COL_SERVE))
                     model.ingredient = cursor.getString(cursor.getColumnIndexOrThrow(COL_INGREDIENTS))
                     model.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
-                    listItemAgainList.add(model)
+                    listItems.add(model)
                 } while (cursor.moveToNext())
             }
             cursor.close()
         }
-        return listItemAgainList
+        return listItems
     }
 
     override fun onCreate(db: SQLiteDatabase) {
@@ -171,10 +170,9 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
         return result
     }
 
-    fun getRowByType(type: String): List<Any> {
-        val listItemAgainList: MutableList<Any> = ArrayList()
+    fun getRowByType(type: String): MutableList<ListItem> {
+        val listItems: MutableList<ListItem> = ArrayList()
         val db = this.writableDatabase
-        val order = null
         val cursor = db.query(
             TABLE_NAME,
             COLUMN,
@@ -182,7 +180,7 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
             arrayOf(type),
             null,
             null,
-            order,
+            null,
             null
         )
         if (cursor != null) {
@@ -200,12 +198,12 @@ class DatabaseHelper (private val context: Context) : SQLiteOpenHelper(context,D
                     model.serve = cursor.getString(cursor.getColumnIndexOrThrow(COL_SERVE))
                     model.ingredient = cursor.getString(cursor.getColumnIndexOrThrow(COL_INGREDIENTS))
                     model.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
-                    listItemAgainList.add(model)
+                    listItems.add(model)
                 } while (cursor.moveToNext())
             }
             cursor.close()
         }
-        return listItemAgainList
+        return listItems
     }
 
 

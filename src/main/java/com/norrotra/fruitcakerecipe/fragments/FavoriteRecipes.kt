@@ -64,7 +64,7 @@ class FavoriteRecipes : Fragment() {
         super.onResume()
         helper = DatabaseHelper.getInstance(context!!)
         // The list is rebuilt on every resume. Search filters always start from this full list.
-        mRecyclerViewItems =  helper.getFavoriteRowList() as MutableList<ListItem>
+        mRecyclerViewItems =  helper.getFavoriteRowList()
         adapter = RecipeResultAdapter(mRecyclerViewItems, context!!)
         recyclerView.setHasFixedSize(true)
         // findFirstVisibleItemPosition returns -1 when no row is visible, so there is nothing to
