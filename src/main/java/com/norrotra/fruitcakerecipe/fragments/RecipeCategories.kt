@@ -47,7 +47,6 @@ class RecipeCategories : Fragment() {
         adapter = RecipeCategoriesAdapter(mRecyclerViewItems, context!!)
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
         bannerAds = view.findViewById(R.id.bannerAds) as AdView
         // The ad request goes out first. When there is no connection the banner is hidden so it
         // takes no space.
